@@ -1,0 +1,47 @@
+package com.example.superhypertnt.block;
+
+import com.example.superhypertnt.ModEntities;
+import com.example.superhypertnt.entity.PrimedHyperTnt;
+import com.example.superhypertnt.logic.Sfx;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class HyperTntBlock extends Block {
+    public HyperTntBlock(BlockBehaviour.Properties props) {
+        super(props);
+    }
+
+    /**
+     * This only spawns on the server. The client gets null. The entity is centred on the block's x
+     * and z, sits at its bottom, and gets a small upward push.
+     */
+    public static PrimedHyperTnt ignite(Level level, BlockPos pos) {
+        if (level instanceof ServerLevel sl) {
+            PrimedHyperTnt e = new PrimedHyperTnt(ModEntities.PRIMED_HYPER_TNT, sl);
+            e.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+            e.setDeltaMovement(0, 0.2, 0);
+            sl.addFreshEntity(e);
+            Sfx.play(sl, e.getX(), e.getY(), e.getZ(), "entity.tnt.primed", 2f, 0.6f);
+            return e;
+        }
+        return null;
+    }
+
+    @Override
+    protected net.minecraft.world.InteractionResult useItemOn(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.block.state.BlockState state, Level level, BlockPos pos, Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        // Flint and steel or a fire charge only trigger a message here, then the call falls
+        // through to the normal block behaviour. The message is sent on the server only, so it
+        // appears once.
+        if (stack.is(net.minecraft.world.item.Items.FLINT_AND_STEEL) || stack.is(net.minecraft.world.item.Items.FIRE_CHARGE)) {
+            if (level instanceof net.minecraft.server.level.ServerLevel && player instanceof net.minecraft.server.level.ServerPlayer sp) {
+                sp.sendSystemMessage(net.minecraft.network.chat.Component.literal("Hyper TNT can only be set off with an Explosion Remote."));
+            }
+        }
+        return super.useItemOn(stack, state, level, pos, player, hand, hit);
+    }
+}
