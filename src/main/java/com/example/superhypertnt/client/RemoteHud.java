@@ -112,7 +112,7 @@ final class RemoteHud {
         int frozenTicks = frozen ? p.frozenTicks() + since : 0;
         double dist = mc.player.position().distanceTo(new Vec3(p.bx() + 0.5, p.by(), p.bz() + 0.5));
         // Reach per TNT tier, shown in the "IN ...m" row label.
-        int range = p.typeId() == 2 ? 1250 : p.isSuper() ? 50 : 8;
+        int range = p.typeId() == 2 ? 200 : p.isSuper() ? 50 : 8;
 
         // Accent colour: cyan while frozen, otherwise shifting from red toward
         // amber as the fuse runs down.

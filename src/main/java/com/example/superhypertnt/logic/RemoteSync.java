@@ -25,6 +25,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
@@ -133,7 +134,8 @@ public final class RemoteSync {
 			created = SuperTntBlock.ignite(level, pos);
 		} else {
 			// Vanilla TNT — no block ignite() for this, so spawn it directly.
-			PrimedTnt vanilla = new PrimedTnt(BuiltInRegistries.ENTITY_TYPE
+			@SuppressWarnings("unchecked")
+			PrimedTnt vanilla = new PrimedTnt((EntityType<? extends PrimedTnt>) BuiltInRegistries.ENTITY_TYPE
 					.get(Identifier.fromNamespaceAndPath("minecraft", "tnt")).orElseThrow().value(), level);
 			vanilla.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
 			vanilla.setFuse(80);

@@ -1,0 +1,25 @@
+// Stand-in for Fabric API's ServerLifecycleEvents.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleEvents {
+    private ServerLifecycleEvents() {}
+
+    public static final Event<ServerStarted> SERVER_STARTED = new Event<>(listeners -> server -> {
+        for (ServerStarted l : listeners) l.onServerStarted(server);
+    });
+
+    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server -> {
+        for (ServerStopping l : listeners) l.onServerStopping(server);
+    });
+
+    public interface ServerStarted {
+        void onServerStarted(MinecraftServer server);
+    }
+
+    public interface ServerStopping {
+        void onServerStopping(MinecraftServer server);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Holder: a value, registered (Reference) or direct.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
+
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's SoundSource: the volume channel a sound plays on.
+package net.minecraft.sounds;
+
+public enum SoundSource { BLOCKS, PLAYERS }

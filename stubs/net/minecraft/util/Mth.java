@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Mth: the math helpers the mod calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {}
+
+    public static int clamp(int v, int min, int max) { return Math.max(min, Math.min(max, v)); }
+
+    public static float clamp(float v, float min, float max) { return Math.max(min, Math.min(max, v)); }
+
+    public static double clamp(double v, double min, double max) { return Math.max(min, Math.min(max, v)); }
+
+    public static float sin(float v) { return (float) Math.sin(v); }
+
+    public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
+}

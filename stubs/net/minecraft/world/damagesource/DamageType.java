@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's DamageType: the message id and exhaustion of a damage type's data file.
+package net.minecraft.world.damagesource;
+
+public record DamageType(String msgId, float exhaustion) {}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's BlockHitResult: the block a click hit.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class BlockHitResult {
+    private final BlockPos pos;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
+        this.pos = pos;
+    }
+
+    public BlockPos getBlockPos() { return pos; }
+}
