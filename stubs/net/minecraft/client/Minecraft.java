@@ -35,7 +35,6 @@ public class Minecraft {
 
     public Window getWindow() { return window; }
 
-    /** Joins as this server player: its level and its payloads are what this client sees. */
     public void connect(ServerPlayer serverPlayer) {
         level = new ClientLevel((ServerLevel) serverPlayer.level());
         player = new LocalPlayer(level, serverPlayer);

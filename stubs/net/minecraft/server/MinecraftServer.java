@@ -14,7 +14,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld;
 
-    /** A flat overworld of the given layers from the bottom up, inside a border of that half-width. */
     public MinecraftServer(int border, Block... layers) {
         this.overworld = new ServerLevel(this, border, layers);
     }

@@ -27,7 +27,6 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    /** Runs once per process, as the game starts once. */
     public synchronized void launch() {
         if (launched) return;
         launched = true;

@@ -17,7 +17,6 @@ public class LocalPlayer extends Player {
         follow();
     }
 
-    /** Moves to where the server player is. */
     public void follow() {
         setPos(source.getX(), source.getY(), source.getZ());
     }

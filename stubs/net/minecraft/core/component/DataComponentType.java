@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's DataComponentType: a kind of data an item stack carries, with the codecs
-// that save and sync it.
+// Stand-in for Minecraft's DataComponentType: a kind of data an item stack carries; nothing is saved
+// or synced here, so its codecs are taken and left.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -8,34 +8,15 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
-    private final Codec<T> codec;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
-
-    private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-        this.codec = codec;
-        this.streamCodec = streamCodec;
-    }
+    private DataComponentType() {}
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
-    public Codec<T> codec() { return codec; }
-
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
-
     public static class Builder<T> {
-        private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+        public Builder<T> persistent(Codec<T> codec) { return this; }
 
-        public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
-            return this;
-        }
+        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) { return this; }
 
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
-
-        public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
+        public DataComponentType<T> build() { return new DataComponentType<>(); }
     }
 }

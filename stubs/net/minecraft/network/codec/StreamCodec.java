@@ -57,7 +57,6 @@ public interface StreamCodec<B, V> {
                 c1, g1, c2, g2, c3, g3, c4, g4, c5, g5, c6, g6, c7, g7, c8, g8);
     }
 
-    /** Codecs and getters alternate in {@code parts}; decoding hands the values to {@code ctor} in order. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <B, C> StreamCodec<B, C> fields(Function<Object[], C> ctor, Object... parts) {
         return new StreamCodec<>() {

@@ -46,7 +46,6 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    /** Called when an entity is removed: it leaves the level and the unload event fires. */
     public void removeEntity(Entity entity) {
         if (entities.remove(entity)) {
             players.remove(entity);
@@ -81,10 +80,6 @@ public class ServerLevel extends Level {
     }
 
     public List<ClientboundSoundPacket> getPlayedSounds() { return sounds; }
-
-    public List<Entity> getAllEntities() { return entities; }
-
-    public MinecraftServer getServer() { return server; }
 
     public RegistryAccess registryAccess() { return server.registryAccess(); }
 

@@ -30,7 +30,6 @@ public class ServerPlayer extends Player {
         connection.send(new ClientboundSoundPacket(sound, getX(), getY(), getZ(), volume, pitch));
     }
 
-    /** A right click on an entity, as the game handles it. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         return UseEntityCallback.EVENT.invoker().interact(this, level(), hand, entity, null);
     }

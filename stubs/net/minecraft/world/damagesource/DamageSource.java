@@ -4,11 +4,5 @@ package net.minecraft.world.damagesource;
 import net.minecraft.core.Holder;
 
 public class DamageSource {
-    private final Holder<DamageType> type;
-
-    public DamageSource(Holder<DamageType> type) {
-        this.type = type;
-    }
-
-    public DamageType type() { return type.value(); }
+    public DamageSource(Holder<DamageType> type) {}
 }

@@ -23,9 +23,9 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 
 public abstract class Level {
-    public static final int MIN_Y = -64;
-    public static final int HEIGHT = 384;
-    public static final int VIEW_DISTANCE = 8;
+    private static final int MIN_Y = -64;
+    private static final int HEIGHT = 384;
+    private static final int VIEW_DISTANCE = 8;
 
     private final BlockState[] layers;
     private final int baseHeight;

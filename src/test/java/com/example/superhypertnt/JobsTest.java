@@ -37,6 +37,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
@@ -105,6 +106,9 @@ class JobsTest {
         try (Host host = new Host(96, 0.5, 60.5)) {
             Pig pig = host.pig(0.5, 48.5);
             host.level.setBlock(new BlockPos(0, Host.GROUND, 80), Blocks.POPPY.defaultBlockState(), 3);
+            for (int x = 60; x < 70; x++) for (int z = -5; z < 5; z++) {
+                host.level.setBlock(new BlockPos(x, Host.GROUND - 1, z), Blocks.SAND.defaultBlockState(), 3);
+            }
             host.level.setBlock(ORIGIN, ModBlocks.SUPER_TNT.defaultBlockState(), 3);
             host.click(ORIGIN, new ItemStack(Items.FLINT_AND_STEEL));
 
@@ -145,6 +149,12 @@ class JobsTest {
             assertSame(Blocks.COARSE_DIRT, block(host, 0, Host.GROUND - 1, 45));
             assertSame(Blocks.DIRT, block(host, 0, Host.GROUND - 1, 55));
             assertTrue(host.level.getBlockState(new BlockPos(0, Host.GROUND, 80)).isAir());
+            List<FallingBlockEntity> sand = host.level.getEntitiesOfClass(FallingBlockEntity.class, new AABB(55, -60, -10, 75, 0, 10));
+            assertFalse(sand.isEmpty());
+            for (FallingBlockEntity thrown : sand) {
+                assertSame(Blocks.SAND, thrown.getBlockState().getBlock());
+                assertTrue(thrown.getDeltaMovement().y >= 0.45);
+            }
 
             assertEquals(20.0F - TntConfig.blastDamage(48.0) - ShockwaveProfile.SUPER.damage(48.0), pig.getHealth(), 0.01F);
             assertEquals(300, pig.getEffect(MobEffects.NAUSEA).getDuration());

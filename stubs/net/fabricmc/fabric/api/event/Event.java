@@ -9,7 +9,6 @@ public final class Event<T> {
     private final List<T> listeners = new ArrayList<>();
     private final T invoker;
 
-    /** The invoker is built over the live listener list, so it calls listeners registered later too. */
     public Event(Function<List<T>, T> invokerFactory) {
         this.invoker = invokerFactory.apply(listeners);
     }

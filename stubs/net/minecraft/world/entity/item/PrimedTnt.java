@@ -31,7 +31,5 @@ public class PrimedTnt extends Entity {
 
     public void setFuse(int fuse) { this.fuse = fuse; }
 
-    public BlockState getBlockState() { return blockState; }
-
     public void setBlockState(BlockState state) { this.blockState = state; }
 }

@@ -20,7 +20,6 @@ public final class PayloadTypeRegistry<B> {
         if (codecs.putIfAbsent(type.id(), codec) != null) throw new IllegalArgumentException("Payload type " + type.id() + " is already registered");
     }
 
-    /** The codec registered for this payload id, or null when none was. */
     @SuppressWarnings("unchecked")
     public StreamCodec<? super B, CustomPacketPayload> codec(Identifier id) {
         return (StreamCodec<? super B, CustomPacketPayload>) codecs.get(id);

@@ -23,7 +23,6 @@ public final class ClientPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), (PlayPayloadHandler<CustomPacketPayload>) handler) == null;
     }
 
-    /** Called by the client for each payload packet, in the order they were sent. */
     public static void receive(ClientboundCustomPayloadPacket packet, Minecraft client) {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(packet.data());
         CustomPacketPayload payload = PayloadTypeRegistry.clientboundPlay().codec(packet.type()).decode(buf);
