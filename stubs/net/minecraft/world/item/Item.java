@@ -39,5 +39,7 @@ public class Item implements ItemLike {
         }
 
         public Properties setId(ResourceKey<Item> key) { return this; }
+
+        public Properties useBlockDescriptionPrefix() { return this; }
     }
 }

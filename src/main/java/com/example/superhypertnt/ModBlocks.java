@@ -30,7 +30,8 @@ public final class ModBlocks {
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, SuperHyperTnt.id(name));
         Block block = Registry.register(BuiltInRegistries.BLOCK, key, factory.apply(props.setId(key)));
         ResourceKey<Item> itemKey = ResourceKey.create(Registries.ITEM, SuperHyperTnt.id(name));
-        Registry.register(BuiltInRegistries.ITEM, itemKey, new BlockItem(block, new Item.Properties().setId(itemKey)));
+        Registry.register(BuiltInRegistries.ITEM, itemKey,
+                new BlockItem(block, new Item.Properties().setId(itemKey).useBlockDescriptionPrefix()));
         return block;
     }
 
