@@ -33,6 +33,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -90,8 +91,10 @@ class JobsTest {
                     tab.getDisplayItems().stream().map(ItemStack::getItem).toList());
             assertSame(ModBlocks.SUPER_TNT.asItem(), tab.getIconItem().getItem());
 
-            assertEquals("shockwave", host.server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
-                    .getOrThrow(ShockwaveManager.SHOCKWAVE).value().msgId());
+            String death = "death.attack." + host.server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
+                    .getOrThrow(ShockwaveManager.SHOCKWAVE).value().msgId();
+            assertNotEquals(death, Component.translatable(death).getString());
+            assertNotEquals(death + ".player", Component.translatable(death + ".player").getString());
 
             for (EntityType<?> type : List.of(ModEntities.PRIMED_SUPER_TNT, ModEntities.PRIMED_HYPER_TNT)) {
                 assertInstanceOf(TntRenderer.class, EntityRendererRegistry.get(type).create(new EntityRendererProvider.Context()));
