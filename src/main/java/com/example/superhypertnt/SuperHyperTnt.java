@@ -1,6 +1,7 @@
 package com.example.superhypertnt;
 
 import com.example.superhypertnt.entity.PrimedSuperTnt;
+import com.example.superhypertnt.logic.ChunkLoadingManager;
 import com.example.superhypertnt.logic.DestructionManager;
 import com.example.superhypertnt.logic.RemoteSync;
 import com.example.superhypertnt.logic.ShockwaveManager;
@@ -27,6 +28,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.level.block.Blocks;
 
 public class SuperHyperTnt implements ModInitializer {
     public static final String MOD_ID = "superhypertnt";
@@ -84,7 +86,7 @@ public class SuperHyperTnt implements ModInitializer {
                 int type = 0;
                 if (state.is(ModBlocks.HYPER_TNT)) type = 2;
                 else if (state.is(ModBlocks.SUPER_TNT)) type = 1;
-                else if (!state.is(net.minecraft.world.level.block.Blocks.TNT)) {
+                else if (!state.is(Blocks.TNT)) {
                     return InteractionResult.PASS;
                 }
                 if (world instanceof ServerLevel serverLevel && player instanceof ServerPlayer sp) {
@@ -99,7 +101,7 @@ public class SuperHyperTnt implements ModInitializer {
             if (entity instanceof PrimedTnt primed) {
                 // Every primed TNT releases what ChunkLoadingManager holds for its UUID when it
                 // leaves the level.
-                com.example.superhypertnt.logic.ChunkLoadingManager.releaseTnt(level, primed.getUUID());
+                ChunkLoadingManager.releaseTnt(level, primed.getUUID());
             }
             // A vanilla primed TNT whose fuse has reached zero gets a normal shockwave at the
             // centre of its box. One with fuse left was only unloaded. PrimedSuperTnt is left out
@@ -121,7 +123,7 @@ public class SuperHyperTnt implements ModInitializer {
             DestructionManager.clear();
             ShockwaveManager.clear();
             RemoteSync.clear();
-            com.example.superhypertnt.logic.ChunkLoadingManager.clear();
+            ChunkLoadingManager.clear();
         });
     }
 }

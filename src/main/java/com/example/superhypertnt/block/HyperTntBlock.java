@@ -5,11 +5,19 @@ import com.example.superhypertnt.entity.PrimedHyperTnt;
 import com.example.superhypertnt.logic.Sfx;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class HyperTntBlock extends Block {
     public HyperTntBlock(BlockBehaviour.Properties props) {
@@ -33,13 +41,13 @@ public class HyperTntBlock extends Block {
     }
 
     @Override
-    protected net.minecraft.world.InteractionResult useItemOn(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.block.state.BlockState state, Level level, BlockPos pos, Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // Flint and steel or a fire charge only trigger a message here, then the call falls
         // through to the normal block behaviour. The message is sent on the server only, so it
         // appears once.
-        if (stack.is(net.minecraft.world.item.Items.FLINT_AND_STEEL) || stack.is(net.minecraft.world.item.Items.FIRE_CHARGE)) {
-            if (level instanceof net.minecraft.server.level.ServerLevel && player instanceof net.minecraft.server.level.ServerPlayer sp) {
-                sp.sendSystemMessage(net.minecraft.network.chat.Component.literal("Hyper TNT can only be set off with an Explosion Remote."));
+        if (stack.is(Items.FLINT_AND_STEEL) || stack.is(Items.FIRE_CHARGE)) {
+            if (level instanceof ServerLevel && player instanceof ServerPlayer sp) {
+                sp.sendSystemMessage(Component.literal("Hyper TNT can only be set off with an Explosion Remote."));
             }
         }
         return super.useItemOn(stack, state, level, pos, player, hand, hit);

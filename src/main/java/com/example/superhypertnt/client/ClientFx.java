@@ -18,10 +18,12 @@ import java.util.Random;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Ephemeral screen effects: blackout, title text, impact inking, flash, fog
@@ -167,9 +169,9 @@ public final class ClientFx {
 
     /** Game-matching screen projection of a world point (for aiming FX at
      *  world objects). Null = behind or too close to the camera. */
-    static double[] project(Minecraft mc, net.minecraft.world.phys.Vec3 eye,
-            net.minecraft.world.phys.Vec3 to, float pt, int w, int h) {
-        net.minecraft.client.player.LocalPlayer p = mc.player;
+    static double[] project(Minecraft mc, Vec3 eye,
+            Vec3 to, float pt, int w, int h) {
+        LocalPlayer p = mc.player;
         double vx = to.x - eye.x, vy = to.y - eye.y, vz = to.z - eye.z;
         double yaw = Math.toRadians(p.getViewYRot(pt));
         double pitch = Math.toRadians(p.getViewXRot(pt));
@@ -277,7 +279,7 @@ public final class ClientFx {
         // Blast approach shake likewise takes the maximum instead of adding.
         BlastFx.tick(mc);
         amp = Math.max(amp, BlastFx.approachShake(mc));
-        net.minecraft.client.player.LocalPlayer player = mc.player;
+        LocalPlayer player = mc.player;
         // clearAll also zeroes lastYaw and lastPitch, so no stale offset is subtracted on the next
         // live tick.
         if (player == null || !player.isAlive()) {
@@ -304,7 +306,7 @@ public final class ClientFx {
 
     // ---- rendering ---------------------------------------------------------
 
-    public static void renderHud(net.minecraft.client.gui.GuiGraphicsExtractor g, DeltaTracker delta) {
+    public static void renderHud(GuiGraphicsExtractor g, DeltaTracker delta) {
         Minecraft mc = Minecraft.getInstance();
         int w = mc.getWindow().getGuiScaledWidth();
         int h = mc.getWindow().getGuiScaledHeight();
@@ -319,14 +321,14 @@ public final class ClientFx {
         renderFlash(g, w, h, pt);
     }
 
-    private static void renderFog(net.minecraft.client.gui.GuiGraphicsExtractor g,
+    private static void renderFog(GuiGraphicsExtractor g,
             Minecraft mc, int w, int h, float pt) {
         if (!fogActive || mc.player == null) return;
         float elapsed = fogElapsedAtRx + (clientTick - fogRxTick) + pt;
         float progress = Mth.clamp(elapsed / (float) fogTotal, 0.0f, 1.0f);
         double whiteRadius = fogRadius * progress;
         double camDist = mc.player.getEyePosition(pt).distanceTo(
-                new net.minecraft.world.phys.Vec3(fogX, fogY, fogZ));
+                new Vec3(fogX, fogY, fogZ));
         // This ramps over 12 blocks: 0 when the camera is 6 blocks outside the white radius, 1
         // when it is 6 inside. A radius of 20 and a distance of 20 give 0.5.
         float inside = Mth.clamp((float) ((whiteRadius + 6.0 - camDist) / 12.0), 0.0f, 1.0f);
@@ -358,7 +360,7 @@ public final class ClientFx {
         return t < 0 ? 0 : (float) Math.exp(-t / 5.0f); // decaying heartbeat bump starting at t = 0
     }
 
-    private static void renderBlackout(net.minecraft.client.gui.GuiGraphicsExtractor g, int w, int h, float pt) {
+    private static void renderBlackout(GuiGraphicsExtractor g, int w, int h, float pt) {
         if (blackLeft <= 0) return;
         float left = blackLeft - pt;
         float elapsed = blackTotal - left;
@@ -402,7 +404,7 @@ public final class ClientFx {
         }
     }
 
-    private static void renderText(net.minecraft.client.gui.GuiGraphicsExtractor g, Minecraft mc, int w, int h, float pt) {
+    private static void renderText(GuiGraphicsExtractor g, Minecraft mc, int w, int h, float pt) {
         if (textAge < 0) return;
         Font font = mc.font;
         float age = textAge + pt;
@@ -458,7 +460,7 @@ public final class ClientFx {
         Gfx.pop(g);
     }
 
-    private static void renderImpact(net.minecraft.client.gui.GuiGraphicsExtractor g,
+    private static void renderImpact(GuiGraphicsExtractor g,
             Minecraft mc, int w, int h, float pt) {
         if (impactAge < 0 || mc.player == null) return;
         float age = impactAge + pt;
@@ -488,7 +490,7 @@ public final class ClientFx {
         }
 
         LocalPlayer player = mc.player;
-        net.minecraft.world.phys.Vec3 eye = player.getEyePosition(pt);
+        Vec3 eye = player.getEyePosition(pt);
         double vx = impactX - eye.x, vy = impactY - eye.y, vz = impactZ - eye.z;
         double yaw = Math.toRadians(player.getViewYRot(pt));
         double pitch = Math.toRadians(player.getViewXRot(pt));
@@ -516,7 +518,7 @@ public final class ClientFx {
 
     /** Halftone dot ring: comic dot-shading shrinking outward just outside
      *  the star's silhouette, leaving the star area clear. */
-    private static void drawHalftone(net.minecraft.client.gui.GuiGraphicsExtractor g, int cx, int cy,
+    private static void drawHalftone(GuiGraphicsExtractor g, int cx, int cy,
             int inner, int w, int h, int ink) {
         final int cell = 11;
         int reach = (int) (inner * 2.3);
@@ -539,7 +541,7 @@ public final class ClientFx {
 
     /** Radial motion lines thinning out away from the center, starting
      *  outside a clear core ring (drawn over the grid, under the star). */
-    private static void drawSpeedLines(net.minecraft.client.gui.GuiGraphicsExtractor g, int cx, int cy,
+    private static void drawSpeedLines(GuiGraphicsExtractor g, int cx, int cy,
             int inner, int w, int h, long seed, int ink) {
         Random r = new Random(seed);
         // This is long enough to reach the screen corner farthest from the center, plus 20.
@@ -565,7 +567,7 @@ public final class ClientFx {
 
     /** Block-rasterized impact star in ink: lobed silhouette drawn as
      *  scanline runs (per spoke |sin|^p radius field, rotated by phase). */
-    static void drawStar(net.minecraft.client.gui.GuiGraphicsExtractor g, int cx, int cy, int radius, double phase, int ink) {
+    static void drawStar(GuiGraphicsExtractor g, int cx, int cy, int radius, double phase, int ink) {
         // Blocks are at least 3 pixels and grow larger only above a radius of 440.
         int step = Math.max(3, radius / 110); // block pixel size inside the star
         for (int dy = -radius; dy <= radius; dy += step) {
@@ -592,7 +594,7 @@ public final class ClientFx {
         }
     }
 
-    private static void renderFlash(net.minecraft.client.gui.GuiGraphicsExtractor g, int w, int h, float pt) {
+    private static void renderFlash(GuiGraphicsExtractor g, int w, int h, float pt) {
         if (flashAge < 0) return;
         float age = flashAge + pt;
         float a;

@@ -18,7 +18,7 @@ public final class Annulus {
         for (int dx = -reach; dx <= reach; dx++) {
             double z2 = outer2 - (double) dx * dx;
             if (z2 < 0.0) continue;
-            int maxDz = (int) Math.floor(java.lang.Math.sqrt(z2));
+            int maxDz = (int) Math.floor(Math.sqrt(z2));
             double i2 = inner2 - (double) dx * dx;
             // The column never enters the inner circle, so every dz is visited, including 0.
             if (i2 < 0.0) {
@@ -27,7 +27,7 @@ public final class Annulus {
             }
             // First dz strictly beyond inner. With inner 3 and dx 0, after = 4, so distance
             // exactly 3 is excluded. after >= 1, so ±dz never visits a cell twice.
-            int after = (int) Math.floor(java.lang.Math.sqrt(i2)) + 1;
+            int after = (int) Math.floor(Math.sqrt(i2)) + 1;
             for (int dz = after; dz <= maxDz; dz++) {
                 cell.visit(dx, dz);
                 cell.visit(dx, -dz);

@@ -57,12 +57,12 @@ public final class ChunkLoadingManager {
     public static void updateWave(ServerLevel level, UUID waveId, Vec3 center,
                                   double previousRadius, double radius) {
         String ownerId = "wave:" + waveId;
-        double inner = java.lang.Math.max(0.0, previousRadius - 24.0);
+        double inner = Math.max(0.0, previousRadius - 24.0);
         double outer = radius + 24.0;
-        int midX = (int) java.lang.Math.floor(center.x) >> 4;
-        int midZ = (int) java.lang.Math.floor(center.z) >> 4;
+        int midX = (int) Math.floor(center.x) >> 4;
+        int midZ = (int) Math.floor(center.z) >> 4;
         // Search half-width in chunks; radius 100 gives outer 124 and ceil(148/16) + 1 = 11.
-        int cells = (int) java.lang.Math.ceil((outer + 24.0) / 16.0) + 1;
+        int cells = (int) Math.ceil((outer + 24.0) / 16.0) + 1;
 
         Set<Long> wanted = new HashSet<>();
         for (int cx = midX - cells; cx <= midX + cells; cx++) {
@@ -70,16 +70,16 @@ public final class ChunkLoadingManager {
                 double minX = cx * 16.0, maxX = minX + 16, minZ = cz * 16.0, maxZ = minZ + 16;
                 // Distance from the centre to the chunk's box along x; 0 when the centre lies
                 // within the box's x span.
-                double nearX = java.lang.Math.max(minX - center.x,
-                        java.lang.Math.max(0.0, center.x - maxX));
-                double nearZ = java.lang.Math.max(minZ - center.z,
-                        java.lang.Math.max(0.0, center.z - maxZ));
-                double nearest = java.lang.Math.sqrt(nearX * nearX + nearZ * nearZ);
-                double farX = java.lang.Math.max(java.lang.Math.abs(minX - center.x),
-                        java.lang.Math.abs(maxX - center.x));
-                double farZ = java.lang.Math.max(java.lang.Math.abs(minZ - center.z),
-                        java.lang.Math.abs(maxZ - center.z));
-                double farthest = java.lang.Math.sqrt(farX * farX + farZ * farZ);
+                double nearX = Math.max(minX - center.x,
+                        Math.max(0.0, center.x - maxX));
+                double nearZ = Math.max(minZ - center.z,
+                        Math.max(0.0, center.z - maxZ));
+                double nearest = Math.sqrt(nearX * nearX + nearZ * nearZ);
+                double farX = Math.max(Math.abs(minX - center.x),
+                        Math.abs(maxX - center.x));
+                double farZ = Math.max(Math.abs(minZ - center.z),
+                        Math.abs(maxZ - center.z));
+                double farthest = Math.sqrt(farX * farX + farZ * farZ);
                 // Kept when the box overlaps the ring: its farthest corner reaches inner and its
                 // nearest point is within outer.
                 if (farthest >= inner && nearest <= outer) wanted.add(pack(cx, cz));
