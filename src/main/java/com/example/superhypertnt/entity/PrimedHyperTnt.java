@@ -5,6 +5,7 @@ import com.example.superhypertnt.logic.ChunkLoadingManager;
 import com.example.superhypertnt.logic.Detonation;
 import com.example.superhypertnt.logic.RemoteSync;
 import com.example.superhypertnt.logic.Sfx;
+import com.example.superhypertnt.logic.TntConfig;
 import com.example.superhypertnt.net.HyperPayload;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -39,7 +40,7 @@ public class PrimedHyperTnt extends PrimedSuperTnt {
 
     public PrimedHyperTnt(EntityType<? extends PrimedTnt> type, Level level) {
         super(type, level);
-        setFuse(1800);
+        setFuse(TntConfig.HYPER_FUSE_TICKS);
         setBlockState(ModBlocks.HYPER_TNT.defaultBlockState());
     }
 
@@ -50,7 +51,7 @@ public class PrimedHyperTnt extends PrimedSuperTnt {
         committed = true;
         // Only ever shortens the fuse: a fuse already at or below 80 keeps burning from where it
         // is, so calling this again changes nothing but the broadcast.
-        if (getFuse() > 80) setFuse(80);
+        if (getFuse() > TntConfig.HYPER_REMOTE_TICKS) setFuse(TntConfig.HYPER_REMOTE_TICKS);
         if (level() instanceof ServerLevel sl) sendState(sl, getFuse(), false);
     }
 
@@ -116,14 +117,14 @@ public class PrimedHyperTnt extends PrimedSuperTnt {
         if (fuse % interval == 0) {
             // Pitch rises from 0.5 at fuse 1800 to 2.0 at fuse 0; at fuse 900, p = 0.5 and the
             // pitch is 1.25.
-            float p = 1.0f - Math.min(1.0f, fuse / 1800.0f);
+            float p = 1.0f - Math.min(1.0f, fuse / (float) TntConfig.HYPER_FUSE_TICKS);
             Sfx.play(level, c.x, c.y, c.z, "block.comparator.click", 4.0f, 0.5f + 1.5f * p);
         }
 
         // ── Final-phase sound (beacon deactivate at 100 ticks) ────────────
-        if (!finalStarted && fuse <= 100) {
+        if (!finalStarted && fuse <= TntConfig.HYPER_FINAL_FUSE) {
             finalStarted = true;
-            playToNearby(level, c, 300.0,
+            playToNearby(level, c, TntConfig.HYPER_FINAL_RADIUS,
                     "block.beacon.deactivate", 1.5f, 0.5f);
         }
 
@@ -131,21 +132,21 @@ public class PrimedHyperTnt extends PrimedSuperTnt {
         // tick.
         if (finalStarted && fuse % 20 == 0 && fuse > 0) {
             playToNearby(level, c,
-                    300.0,
+                    TntConfig.HYPER_FINAL_RADIUS,
                     "entity.warden.heartbeat",
                     2.0f, 0.7f);
         }
 
-        if (!growStarted && fuse <= 40) {
+        if (!growStarted && fuse <= TntConfig.HYPER_GROW_FUSE) {
             growStarted = true;
-            playToNearby(level, c, 300.0,
+            playToNearby(level, c, TntConfig.HYPER_FINAL_RADIUS,
                     "entity.warden.sonic_charge", 1.5f, 0.5f);
         }
 
         // ── Thunder cue in the last 5 ticks ───────────────────────────────
-        if (!strobeStarted && fuse <= 5) {
+        if (!strobeStarted && fuse <= TntConfig.HYPER_STROBE_FUSE) {
             strobeStarted = true;
-            playToNearby(level, c, 300.0,
+            playToNearby(level, c, TntConfig.HYPER_FINAL_RADIUS,
                     "entity.lightning_bolt.thunder", 2.0f, 0.5f);
         }
 
@@ -190,11 +191,12 @@ public class PrimedHyperTnt extends PrimedSuperTnt {
     }
 
     /**
-     * This always evaluates to 390: 350 + 40. It is wider than the 300-block sound radius.
+     * The widest of the white-out, shake and final-phase radii, plus 40: 390 with the values in
+     * TntConfig. It is wider than the 300-block sound radius.
      */
     private static double syncRadius() {
-        return Math.max(300.0,
-                Math.max(350.0, 300.0)) + 40.0;
+        return Math.max(TntConfig.HYPER_WHITE_RADIUS,
+                Math.max(TntConfig.HYPER_SHAKE_RADIUS, TntConfig.HYPER_FINAL_RADIUS)) + 40.0;
     }
 
     private static double sq(double v) { return v * v; }

@@ -35,7 +35,7 @@ public class PrimedSuperTnt extends PrimedTnt {
     public PrimedSuperTnt(EntityType<? extends PrimedTnt> type, Level level) {
         super(type, level);
         // 500 ticks; elapsed = 500 - fuse throughout this class.
-        setFuse(500);
+        setFuse(TntConfig.FUSE_TICKS);
         setBlockState(ModBlocks.SUPER_TNT.defaultBlockState());
     }
 
@@ -59,7 +59,7 @@ public class PrimedSuperTnt extends PrimedTnt {
             // Frozen: keep refreshing the fog every other tick without burning the fuse.
             center = BlockPos.containing(getX(), getY() + 0.5, getZ());
             if (sl.getGameTime() % 2 == 0) {
-                sendFog(sl, Vec3.atCenterOf(center), 500 - getFuse());
+                sendFog(sl, Vec3.atCenterOf(center), TntConfig.FUSE_TICKS - getFuse());
             }
             return;
         }
@@ -82,7 +82,7 @@ public class PrimedSuperTnt extends PrimedTnt {
         // Guards against a missing center; tick normally sets it first on the server.
         if (center == null) center = BlockPos.containing(getX(), getY() + 0.5, getZ());
         final Vec3 c = Vec3.atCenterOf(center);
-        int elapsed = 500 - fuse;
+        int elapsed = TntConfig.FUSE_TICKS - fuse;
 
         // ── Fog update on the first tick and every 10 ticks ───────────────
         if (elapsed == 1 || elapsed % 10 == 0) sendFog(level, c, elapsed);
@@ -92,66 +92,66 @@ public class PrimedSuperTnt extends PrimedTnt {
             int every = fuse > 200 ? 20 : fuse > 100 ? 10 : 5;
             if (fuse % every == 0) {
                 // Pitch rises from 0.6 at fuse 500 to 1.72 at fuse 100.
-                float pitch = 0.6f + 1.4f * (1.0f - fuse / 500.0f);
+                float pitch = 0.6f + 1.4f * (1.0f - fuse / (float) TntConfig.FUSE_TICKS);
                 Sfx.play(level, c.x, c.y, c.z, "block.comparator.click", 3.0f, pitch);
             }
         }
 
         // ── Blackout (fuse 60) and heartbeats (fuse 60 and 40) ────────────
-        if (fuse == 60) {
+        if (fuse == TntConfig.BLACKOUT_START_FUSE) {
             for (ServerPlayer p : level.players()) {
-                if (p.position().distanceToSqr(c) <= sq(75.0)) {
-                    ServerPlayNetworking.send(p, FxPayload.blackout(40));
+                if (p.position().distanceToSqr(c) <= sq(TntConfig.BLACKOUT_RADIUS)) {
+                    ServerPlayNetworking.send(p, FxPayload.blackout(TntConfig.BLACKOUT_TICKS));
                 }
             }
         }
-        if (fuse == 60 || fuse == 40) {
+        if (fuse == TntConfig.BLACKOUT_START_FUSE || fuse == 40) {
             for (ServerPlayer p : level.players()) {
-                if (p.position().distanceToSqr(c) <= sq(75.0)) {
+                if (p.position().distanceToSqr(c) <= sq(TntConfig.BLACKOUT_RADIUS)) {
                     Sfx.playTo(p, "entity.warden.heartbeat", 2.0f, 0.8f);
                 }
             }
         }
 
         // ── Warning text, charge sound and screen shake (fuse 20) ─────────
-        if (fuse == 20) {
+        if (fuse == TntConfig.TEXT_START_FUSE) {
             for (ServerPlayer p : level.players()) {
                 double dist = p.position().distanceTo(c);
                 // The 150-block and 75-block checks are independent: near players get the text and
                 // the shake, farther ones only the text.
-                if (dist <= 150.0) {
-                    ServerPlayNetworking.send(p, FxPayload.text(40));
+                if (dist <= TntConfig.TEXT_RADIUS) {
+                    ServerPlayNetworking.send(p, FxPayload.text(TntConfig.TEXT_MAX_TICKS));
                     Sfx.playTo(p, "entity.warden.sonic_charge", 1.0f, 0.6f);
                 }
-                if (dist <= 75.0) {
+                if (dist <= TntConfig.PRE_SHAKE_RADIUS) {
                     // dist / 75.0 runs from 0 at the centre to 1 at the shake edge.
-                    float amp = TntConfig.lerp(1.2f, 0.1f, dist / 75.0);
+                    float amp = TntConfig.lerp(TntConfig.PRE_SHAKE_STRENGTH, 0.1f, dist / TntConfig.PRE_SHAKE_RADIUS);
                     ServerPlayNetworking.send(p, FxPayload.shake(amp, 20, 20));
                 }
             }
         }
 
         // ── Impact effect just before the blast ───────────────────────────
-        if (fuse == 5) {
+        if (fuse == TntConfig.IMPACT_START_FUSE) {
             for (ServerPlayer p : level.players()) {
                 double dist = p.position().distanceTo(c);
-                if (dist <= 150.0) {
-                    float s = TntConfig.lerp(1.0, 0.25, dist / 150.0);
-                    ServerPlayNetworking.send(p, new ImpactPayload(c.x, c.y, c.z, s, 40));
+                if (dist <= TntConfig.IMPACT_RADIUS) {
+                    float s = TntConfig.lerp(1.0, 0.25, dist / TntConfig.IMPACT_RADIUS);
+                    ServerPlayNetworking.send(p, new ImpactPayload(c.x, c.y, c.z, s, TntConfig.IMPACT_MAX_TICKS));
                 }
             }
         }
 
         // ── One rising note per letter, spread from fuse 20 downward ──────
-        final String word = "DESTRUCTION";
+        final String word = TntConfig.WORD;
         for (int i = 0; i < word.length(); i++) {
             // Integer multiply, then a float divide: i = 1 gives 18/11 ≈ 1.64, which rounds to 2
             // (fuse 18). i = 10 gives 16 (fuse 4). Steps never repeat, so each letter plays once,
             // with pitch 0.7 to 1.1.
-            int step = Math.round(i * 18 / (float) word.length());
-            if (fuse == 20 - step) {
+            int step = Math.round(i * TntConfig.TYPE_TICKS / (float) word.length());
+            if (fuse == TntConfig.TEXT_START_FUSE - step) {
                 for (ServerPlayer p : level.players()) {
-                    if (p.position().distanceToSqr(c) <= sq(150.0)) {
+                    if (p.position().distanceToSqr(c) <= sq(TntConfig.TEXT_RADIUS)) {
                         Sfx.playTo(p, "block.note_block.bit", 1.0f, 0.7f + 0.04f * i);
                     }
                 }
@@ -178,9 +178,9 @@ public class PrimedSuperTnt extends PrimedTnt {
         Vec3 c = Vec3.atCenterOf(center);
         for (ServerPlayer p : level.players()) {
             double dist = p.position().distanceTo(c);
-            if (dist <= 150.0) {
-                float s = TntConfig.lerp(1.0, 0.25, dist / 150.0);
-                ServerPlayNetworking.send(p, new ImpactPayload(c.x, c.y, c.z, s, 40));
+            if (dist <= TntConfig.IMPACT_RADIUS) {
+                float s = TntConfig.lerp(1.0, 0.25, dist / TntConfig.IMPACT_RADIUS);
+                ServerPlayNetworking.send(p, new ImpactPayload(c.x, c.y, c.z, s, TntConfig.IMPACT_MAX_TICKS));
             }
         }
         sendFog(level, c, -1);
@@ -192,7 +192,7 @@ public class PrimedSuperTnt extends PrimedTnt {
     private void sendFog(ServerLevel level, Vec3 c, int elapsed) {
         FogPayload payload = new FogPayload(c.x, c.y, c.z, elapsed, 480, 30);
         for (ServerPlayer p : level.players()) {
-            if (p.position().distanceToSqr(c) <= sq(170.0)) {
+            if (p.position().distanceToSqr(c) <= sq(TntConfig.FOG_SYNC_RADIUS)) {
                 ServerPlayNetworking.send(p, payload);
             }
         }

@@ -103,7 +103,7 @@ public final class DestructionManager {
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
             BlockState air = Blocks.AIR.defaultBlockState();
             // Fixed slice of the offset table per tick.
-            int end = Math.min(offsets.length, index + 8000);
+            int end = Math.min(offsets.length, index + TntConfig.BLOCKS_PER_TICK);
             while (index < end) {
                 long k = offsets[index];
                 int dx = SphereOffsets.dx(k);
@@ -111,7 +111,7 @@ public final class DestructionManager {
                 int dz = SphereOffsets.dz(k);
                 // Below the center the vertical distance is stretched, so the floor is a
                 // shallower bowl than the dome above.
-                double dyBowl = dy < 0 ? (double) (dy / 0.55F) : dy;
+                double dyBowl = dy < 0 ? dy / TntConfig.CRATER_DEPTH_FACTOR : dy;
                 double dist = Math.sqrt((double) dx * dx + dz * dz + dyBowl * dyBowl);
                 // A few directional lobes scale the whole crater (carve + scorch) so the
                 // outline is irregular rather than a perfect sphere.
@@ -134,7 +134,7 @@ public final class DestructionManager {
                 double edge = nominal * factor;
                 // Carve up to edge, scorch from edge to 1.14 × edge. At radius 30 and factor 1
                 // that is a 30-block carve and a fringe out to 34.2.
-                if (dist > edge * 1.1400000000000001) {
+                if (dist > edge * (1.0 + TntConfig.CRATER_BURN_BAND)) {
                     index++;
                     continue;
                 }
@@ -222,7 +222,7 @@ public final class DestructionManager {
             this.cz = center.getZ();
             this.radius = radius;
             // Radius 200 gives a 50-block bowl depth.
-            this.depth = radius * 0.25F;
+            this.depth = radius * TntConfig.HYPER_CRATER_DEPTH_FACTOR;
             this.reach = radius * 1.4;
             // Clamped to avoid a modulo by zero. With 120 ticks and interval 2 there are 60
             // batches, and there is always at least one.
@@ -310,7 +310,7 @@ public final class DestructionManager {
                     + (hash(x, 0, z) - 0.5) * 0.06;
             double edge = radius * factor;
             double rn = rho / edge;
-            if (rn > 1.1400000000000001) return; // past the graze cap
+            if (rn > 1.0 + TntConfig.CRATER_BURN_BAND) return; // past the graze cap
             // The WORLD_SURFACE height is the first free y, so minus 1 is the topmost block.
             int surface = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
             if (rn > 1.0) { scorch(x, surface, z); return; } // graze fringe

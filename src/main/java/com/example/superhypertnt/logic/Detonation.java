@@ -29,13 +29,13 @@ public final class Detonation {
         Sfx.play(level, c.x, c.y, c.z, "entity.dragon_fireball.explode", 60f, 0.4f);
 
         // The standard charge always cuts a radius-30 crater.
-        DestructionManager.start(level, centerBlock, 30);
+        DestructionManager.start(level, centerBlock, TntConfig.DESTROY_RADIUS);
 
         // Explosion damage scaled by distance to each entity's center.
         DamageSource blast = level.damageSources().explosion(tnt, null);
         // This is a cube, not a sphere, so corner entities up to about 86.6 away are still passed
         // to blastDamage.
-        AABB box = new AABB(c, c).inflate(50.0);
+        AABB box = new AABB(c, c).inflate(TntConfig.DAMAGE_RADIUS);
         for (Entity e : level.getEntitiesOfClass(Entity.class, box)) {
             if (e == tnt || e.isRemoved() || e.isSpectator()) continue;
             double d = e.getBoundingBox().getCenter().distanceTo(c);
@@ -45,11 +45,13 @@ public final class Detonation {
             e.hurtServer(level, blast, damage);
         }
 
-        BlastPayload blastFx = new BlastPayload(c.x, c.y, c.z, 1.0f, 150, 1.0f, 30, 25);
+        BlastPayload blastFx = new BlastPayload(c.x, c.y, c.z, (float) TntConfig.SUPER_SPEED, (int) TntConfig.SUPER_RADIUS,
+                1.0f, TntConfig.DESTROY_RADIUS, 25);
         for (ServerPlayer p : level.players()) {
             // Compares squared distances, so this means within 1500 blocks, with no square root
             // needed.
-            if (p.position().distanceToSqr(c) <= 1500.0 * 1500.0) ServerPlayNetworking.send(p, blastFx);
+            if (p.position().distanceToSqr(c) <= TntConfig.WAVE_SYNC_RADIUS * TntConfig.WAVE_SYNC_RADIUS)
+                ServerPlayNetworking.send(p, blastFx);
         }
         ShockwaveManager.start(level, c, ShockwaveProfile.SUPER);
     }
@@ -59,7 +61,7 @@ public final class Detonation {
     public static void detonateHyper(ServerLevel level, Entity tnt, BlockPos centerBlock) {
         ChunkLoadingManager.releaseTnt(level, tnt.getUUID());
         Vec3 c = Vec3.atCenterOf(centerBlock);
-        double syncSq = 2000.0 * 2000.0;
+        double syncSq = TntConfig.HYPER_SYNC_RADIUS * TntConfig.HYPER_SYNC_RADIUS;
         for (ServerPlayer p : level.players()) {
             if (p.position().distanceToSqr(c) > syncSq) continue;
             // Played to each player rather than at a position, so everyone within 2000 blocks
@@ -70,17 +72,19 @@ public final class Detonation {
             Sfx.playTo(p, "entity.dragon_fireball.explode", 4f, 0.30f);
         }
         // Radius 200 over 120 ticks, one batch every 2 ticks, which is 60 batches.
-        DestructionManager.startHyper(level, centerBlock, 200, 120, 2);
+        DestructionManager.startHyper(level, centerBlock, TntConfig.HYPER_CRATER_RADIUS, TntConfig.HYPER_CRATER_TICKS,
+                TntConfig.HYPER_CRATER_INTERVAL);
 
         DamageSource blast = level.damageSources().explosion(tnt, null);
         // Cube of half-width 100, so reach is up to about 173 at the corners.
         AABB box = new AABB(c, c).inflate(100.0);
         for (Entity e : level.getEntitiesOfClass(Entity.class, box)) {
             if (e == tnt || e.isRemoved() || e.isSpectator()) continue;
-            e.hurtServer(level, blast, 2500.0f); // lethal to everything
+            e.hurtServer(level, blast, TntConfig.HYPER_DMG_CORE); // lethal to everything
         }
 
-        BlastPayload fx = new BlastPayload(c.x, c.y, c.z, 2.5f, 1250, 5.0f, 200, 120);
+        BlastPayload fx = new BlastPayload(c.x, c.y, c.z, (float) TntConfig.HYPER_SPEED, (int) TntConfig.HYPER_RADIUS,
+                TntConfig.HYPER_CLOUD_SCALE, TntConfig.HYPER_CRATER_RADIUS, TntConfig.HYPER_CRATER_TICKS);
         for (ServerPlayer p : level.players()) {
             if (p.position().distanceToSqr(c) <= syncSq) ServerPlayNetworking.send(p, fx);
         }

@@ -164,7 +164,7 @@ public final class ShockwaveManager {
 				// A player's own motion is driven by its client, so the new velocity is sent
 				// explicitly.
 				if (e instanceof ServerPlayer sp) sp.connection.send(new ClientboundSetEntityMotionPacket(sp));
-				if (profile.heavy) living.addEffect(new MobEffectInstance(MobEffects.NAUSEA, 300, 0));
+				if (profile.heavy) living.addEffect(new MobEffectInstance(MobEffects.NAUSEA, TntConfig.NAUSEA_TICKS, 0));
 				if (profile.hyper) living.addEffect(new MobEffectInstance(MobEffects.WITHER, radiationTicks(d), 0));
 			}
 			if (profile.heavy && e instanceof ServerPlayer sp && sp.isAlive()) {
@@ -172,13 +172,15 @@ public final class ShockwaveManager {
 				ServerPlayNetworking.send(sp, FxPayload.clear()); // drop effects lingering from an earlier blast
 				// Strength runs from 4.0 at t = 0 to 1.5 at t = 1. Duration runs from 160 to 60
 				// ticks.
-				float strength = (float) TntConfig.lerp(4.0, 1.5, t);
+				float strength = TntConfig.lerp(TntConfig.SHOCK_SHAKE_CORE, TntConfig.SHOCK_SHAKE_EDGE, t);
 				int dur = (int) TntConfig.lerp(160, 60, t);
 				ServerPlayNetworking.send(sp, FxPayload.shake(strength, 0, dur));
-				ServerPlayNetworking.send(sp, FxPayload.flash((float) TntConfig.lerp(1.0, 1.0, t),
-						(int) TntConfig.lerp(90, 25, t), (int) TntConfig.lerp(240, 80, t)));
+				ServerPlayNetworking.send(sp, FxPayload.flash(
+						TntConfig.lerp(TntConfig.FLASH_STRENGTH_CORE, TntConfig.FLASH_STRENGTH_EDGE, t),
+						(int) TntConfig.lerp(TntConfig.FLASH_HOLD_CORE, TntConfig.FLASH_HOLD_EDGE, t),
+						(int) TntConfig.lerp(TntConfig.FLASH_FADE_CORE, TntConfig.FLASH_FADE_EDGE, t)));
 				Sfx.playTo(sp, "entity.warden.sonic_boom", 1.0f, 0.5f);
-				Sfx.playTo(sp, "entity.generic.explode", 1.0f, (float) TntConfig.lerp(0.5, 0.9, t));
+				Sfx.playTo(sp, "entity.generic.explode", 1.0f, TntConfig.lerp(0.5, 0.9, t));
 				Sfx.playTo(sp, "block.amethyst_block.resonate", 1.5f, 2.0f);
 			}
 		}
@@ -187,9 +189,9 @@ public final class ShockwaveManager {
 		private int radiationTicks(double d) {
 			// Entities are hit only within the profile radius. With a radius of 600 or less, only
 			// this branch is reached, and the division below never sees a zero denominator.
-			if (d <= 600.0) return -1;
-			double t = (d - 600.0) / (profile.radius - 600.0);
-			return (int) TntConfig.lerp(12000, 1200, t);
+			if (d <= TntConfig.HYPER_WITHER_RADIUS) return -1;
+			double t = (d - TntConfig.HYPER_WITHER_RADIUS) / (profile.radius - TntConfig.HYPER_WITHER_RADIUS);
+			return (int) TntConfig.lerp(TntConfig.HYPER_WITHER_MID_TICKS, TntConfig.HYPER_WITHER_EDGE_TICKS, t);
 		}
 
 		/** Lift a sand block into the blast wind as a falling block. */
@@ -256,7 +258,7 @@ public final class ShockwaveManager {
 				if (++columns[0] > profile.maxColumnsPerTick) return;
 				int top = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
 				// The scan starts at the top non-air block and covers at least 14 blocks downward.
-				int scanDepth = Math.max(14, profile.terrainDepth);
+				int scanDepth = Math.max(TntConfig.FOLIAGE_SCAN_DEPTH, profile.terrainDepth);
 				for (int y = top - 1; y >= top - scanDepth; y--) {
 					if (level.isOutsideBuildHeight(y)) break;
 					double dx = x + 0.5 - c.x, dy = y + 0.5 - c.y, dz = z + 0.5 - c.z;
@@ -266,7 +268,7 @@ public final class ShockwaveManager {
 					var state = level.getBlockState(pos);
 					if (state.isAir()) continue;
 					BlockState replacement = null;
-					if (dsq <= foliageSq && top - y <= 14 && profile.breaksFoliage(state)) {
+					if (dsq <= foliageSq && top - y <= TntConfig.FOLIAGE_SCAN_DEPTH && profile.breaksFoliage(state)) {
 						// Waterlogged foliage leaves its fluid behind instead of air.
 						replacement = state.getFluidState().isEmpty()
 								? Blocks.AIR.defaultBlockState() : state.getFluidState().createLegacyBlock();

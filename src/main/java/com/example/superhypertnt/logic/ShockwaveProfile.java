@@ -110,7 +110,7 @@ public final class ShockwaveProfile {
             TntConfig.SUPER_MID_RADIUS, TntConfig.SUPER_DMG_MID, TntConfig.SUPER_DMG_EDGE,
             TntConfig.SUPER_UP_CORE, TntConfig.SUPER_AWAY_CORE,
             TntConfig.SUPER_UP_EDGE, TntConfig.SUPER_AWAY_EDGE,
-            true, 100.0, 0.10F, TntConfig.SAND_THROW_PER_TICK, 14);
+            true, TntConfig.SAND_THROW_RADIUS, TntConfig.SAND_THROW_CHANCE, TntConfig.SAND_THROW_PER_TICK, 14);
 
     /** Bomb #3. Hand-tuned. */
     public static final ShockwaveProfile HYPER = new ShockwaveProfile(

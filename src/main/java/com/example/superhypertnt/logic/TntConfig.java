@@ -97,10 +97,6 @@ public final class TntConfig {
      */
     public static final double COBBLESTONE_RADIUS = 35.0;       // stone→cobblestone
     public static final double COBBLED_DEEPSLATE_RADIUS = 30.0; // deepslate→cobbled deepslate
-    /**
-     * SUPER's profile repeats 100.0 and 0.10F as literals instead of naming these two, so changing
-     * them leaves SUPER as it is; SAND_THROW_PER_TICK is referenced.
-     */
     public static final double SAND_THROW_RADIUS = 100.0;
     public static final float SAND_THROW_CHANCE = 0.10F;
     public static final int SAND_THROW_PER_TICK = 35;
