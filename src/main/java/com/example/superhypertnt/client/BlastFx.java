@@ -1,5 +1,6 @@
 package com.example.superhypertnt.client;
 
+import com.example.superhypertnt.logic.TntConfig;
 import com.example.superhypertnt.net.BlastPayload;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ final class BlastFx {
             // Floored at 1, so tScale is at least 1 and "big" means strictly above 1.
             this.scale = Math.max(1.0, p.scale());
             // Any scale above 1 gives the full 3x, not an amount proportional to scale.
-            this.waveScale = this.scale > 1.0 ? 3.0 : 1.0;
+            this.waveScale = this.scale > 1.0 ? TntConfig.HYPER_WAVE_SCALE : 1.0;
             this.tScale = Math.sqrt(this.scale);
             this.craterRadius = p.craterRadius();
             // Floored at 1 because shell() divides age by it.
@@ -229,7 +230,7 @@ final class BlastFx {
 
             // Horizontal distance only, so blasts above or below the player shake the same.
             final double dist = Math.hypot(mc.player.getX() - b.x, mc.player.getZ() - b.z);
-            final double approach = 30.0 * b.waveScale; // shake onset window scaled with the wave
+            final double approach = TntConfig.WAVE_APPROACH_DIST * b.waveScale; // shake onset window scaled with the wave
             final double gap = dist - r;
             if (gap <= 0.0 || gap > approach) {
                 continue; // already passed or not yet in range
@@ -237,7 +238,7 @@ final class BlastFx {
 
             // Quadratic ramp: with approach 30 and gap 15, t is 0.5 and the shake is 0.25.
             final float t = 1.0f - (float) (gap / approach);
-            best = Math.max(best, 1.0f * t * t);
+            best = Math.max(best, TntConfig.WAVE_APPROACH_SHAKE * t * t);
         }
         return best;
     }
@@ -258,7 +259,7 @@ final class BlastFx {
 
         final double W = b.waveScale;
         // Only the part of the ring within this horizontal distance of the player is drawn.
-        final double view = 320.0 * W;
+        final double view = TntConfig.WAVE_VIEW_DISTANCE * W;
         // The nearest ring point is |dist - r| from the player, so nothing on the ring can be in
         // view past this.
         if (Math.abs(dist - r) > view) {
@@ -285,19 +286,19 @@ final class BlastFx {
         final double lx = -Math.sin(yaw); // player look horizontal
         final double lz = Math.cos(yaw);
         // At half the radius, fade is 0.5^1.4, about 0.38, giving dens about 0.40.
-        final double fade = Math.pow(1.0 - Mth.clamp(r / b.radius, 0.0, 1.0), 1.4);
-        final double dens = 0.03 + 0.97 * fade;             // 1 at the start, 0.03 at the radius
+        final double fade = Math.pow(1.0 - Mth.clamp(r / b.radius, 0.0, 1.0), TntConfig.WAVE_FADE_POWER);
+        final double dens = TntConfig.WAVE_MIN_DENSITY + (1.0 - TntConfig.WAVE_MIN_DENSITY) * fade;             // 1 at the start, 0.03 at the radius
         final double sizeFade = 0.6 + 0.4 * dens;
         final double arc = 2.0 * half * r;
         // About 1.5 attempts per block of visible arc, scaled by density and divided by W. With
         // r=50, half=PI, dens 1 and W 1, that gives 471. It never drops below 2 or exceeds 3200.
-        final int attempts = (int) Mth.clamp(arc * 0.6 * 2.5 * dens / W, 2.0, 3200.0);
+        final int attempts = (int) Mth.clamp(arc * 0.6 * TntConfig.WAVE_DENSITY * dens / W, 2.0, 3200.0);
         // 45W at full density, down to about 18.8W at the radius.
-        final double wall = Math.max(20.0, 45.0) * (0.4 + 0.6 * dens) * W; // dust wall height
+        final double wall = Math.max(20.0, TntConfig.WAVE_WALL_HEIGHT) * (0.4 + 0.6 * dens) * W; // dust wall height
 
         for (int i = 0; i < attempts; i++) {
             final double a = centerAngle + (RND.nextDouble() * 2.0 - 1.0) * half;
-            final double rr = r + (RND.nextDouble() - 0.5) * 8.0 * W; // jitter across the band width
+            final double rr = r + (RND.nextDouble() - 0.5) * TntConfig.WAVE_THICKNESS * W; // jitter across the band width
             final double x = b.x + Math.cos(a) * rr;
             final double z = b.z + Math.sin(a) * rr;
             // Skip points behind the player once they are more than 30 blocks (scaled) away.
@@ -317,7 +318,7 @@ final class BlastFx {
             final double dd = Math.sqrt(d2);
             // At dd=160 and W=1 this is 2.0 times sizeFade. It is clamped to 1 inside 80 blocks
             // and to 3.5 from 280.
-            final double far = Mth.clamp(dd / (80.0 * W), 1.0, 3.5) * sizeFade * W; // puffs grow with distance
+            final double far = Mth.clamp(dd / (TntConfig.WAVE_FAR_SCALE_DIST * W), 1.0, 3.5) * sizeFade * W; // puffs grow with distance
 
             // Over water: spray instead of dust.
             if (Particles.isWater(x, gy, z)) {
@@ -334,7 +335,7 @@ final class BlastFx {
             // Up close the split is about 78% puffs, 12% smoke, 6% cloud and 4% poof.
             if (roll < 0.78 || dd > 120.0 * W) {
                 // Mostly puffs, and only puffs beyond 120 blocks (scaled); smaller within 40.
-                final double size = 7.0 * (0.7 + RND.nextDouble() * 0.6) * far * (dd < 40.0 * W ? 0.45 : 1.0);
+                final double size = TntConfig.WAVE_PUFF_SIZE * (0.7 + RND.nextDouble() * 0.6) * far * (dd < 40.0 * W ? 0.45 : 1.0);
                 Particles.puff(x, gy + size * 0.5 + lift, z, size);
             } else if (roll < 0.90) {
                 Particles.add(ParticleTypes.LARGE_SMOKE, x, gy + lift, z, vx * 0.5, 0.04, vz * 0.5);
@@ -351,7 +352,7 @@ final class BlastFx {
             final double ozz, final double d2, final double far, final double W) {
         if (RND.nextDouble() < 0.8) { // spray column puff, smaller within 40 blocks (scaled)
             // 1600 * W * W is (40 * W) squared.
-            final double size = 7.0 * (0.6 + RND.nextDouble() * 0.5) * far * (d2 < 1600.0 * W * W ? 0.45 : 1.0);
+            final double size = TntConfig.WAVE_PUFF_SIZE * (0.6 + RND.nextDouble() * 0.5) * far * (d2 < 1600.0 * W * W ? 0.45 : 1.0);
             Particles.puff(x, gy + size * 0.4 + RND.nextDouble() * 6.0 * W, z, size);
         }
         if (RND.nextDouble() < 0.2) { // thin mist
@@ -376,7 +377,7 @@ final class BlastFx {
 
     /** Probabilistic burst count for a (possibly fractional) per-tick rate, rounding by chance so 0.4/tick = 40% chance of 1. */
     private static int count(final double base, final double feed) {
-        final double v = base * 1.6F * feed;
+        final double v = base * TntConfig.CLOUD_DENSITY * feed;
         final int n = (int) v;
         // A whole part plus one more with the leftover as its chance. With feed 0, v is 0 and this
         // always returns 0, which is how near=0 switches the detail emitters off.
@@ -394,8 +395,8 @@ final class BlastFx {
         // everything below happens twice as late.
         final double age = b.age / b.tScale; // cloud-space time, bigger blasts develop proportionally longer
         final double boost = S > 1.0 ? 1.6 : 1.0; // big blasts emit more
-        final int grow = 320;                // growth time in cloud ticks
-        final double ps = 1.0 * farScale;    // particle size multiplier from camera distance
+        final int grow = TntConfig.CLOUD_TICKS;                // growth time in cloud ticks
+        final double ps = TntConfig.CLOUD_PUFF_SIZE * farScale;    // particle size multiplier from camera distance
 
         // The stem rises with an ease-out and the cap eases in over the first 70% of growth; after
         // growth both keep slowly rising and spreading.
@@ -404,17 +405,17 @@ final class BlastFx {
         final double rise = 1.0 - Math.pow(1.0 - p, 2.0);
         final double over = Math.max(0.0, age - grow);
         // Full height is 190 * S, then it climbs another 0.12 * S per cloud tick.
-        final double height = (12.0 + 178.0 * rise + over * 0.12) * S;
+        final double height = (12.0 + 178.0 * rise + over * TntConfig.CLOUD_LIFT_AFTER) * S;
         // Reaches full size at p=0.7, which is cloud tick 224.
         final double capGrow = smooth(Math.min(1.0, p / 0.7));
         // Full size is 55 * S, then it widens by 1/800 per cloud tick after growth.
         final double capR = (8.0 + 47.0 * capGrow) * (1.0 + over / 800.0) * S;
         final double capY = b.y + height;
         // Starts at 6.5 * S and reaches 13 * S once p is 1/3.
-        final double stemR = 13.0 * (0.5 + 0.5 * Math.min(1.0, p * 3.0)) * S;
+        final double stemR = TntConfig.CLOUD_STEM_RADIUS * (0.5 + 0.5 * Math.min(1.0, p * 3.0)) * S;
         // Full rate while growing, then down 1/200 per cloud tick. At age 420 it is 0.5, and it
         // stays at 0.25 from age 470.
-        final double feed = (age <= grow ? 1.0 : Math.max(0.25, 1.0 - (age - grow) / 200.0)) * boost;
+        final double feed = (age <= grow ? 1.0 : Math.max(0.25, 1.0 - (age - grow) / TntConfig.CLOUD_LINGER_TICKS)) * boost;
         // Multiplied into the detail counts, so 0 here makes count() return 0 for them.
         final double near = detail ? 1.0 : 0.0; // detail particles only up close
 

@@ -1,5 +1,6 @@
 package com.example.superhypertnt.client;
 
+import com.example.superhypertnt.logic.TntConfig;
 import com.example.superhypertnt.net.BlastPayload;
 import com.example.superhypertnt.net.FogPayload;
 import com.example.superhypertnt.net.FxPayload;
@@ -338,7 +339,7 @@ public final class ClientFx {
         float pulse = 0.92f + 0.08f * Mth.sin((clientTick + pt) * (0.22f + progress * 0.65f));
         // This is true on 2 of every 14 ticks once progress passes 0.78.
         float strobe = progress > 0.78f && ((clientTick / 2L) % 7L) == 0L ? 1.0f : 0.0f;
-        float a = inside * 0.65f * (0.18f + 0.82f * progress) * pulse;
+        float a = inside * TntConfig.FOG_MAX_ALPHA * (0.18f + 0.82f * progress) * pulse;
         if (strobe > 0.0f) a = Math.min(0.92f, a + 0.12f * inside);
         // The cap of 0.92 keeps the haze from fully hiding the world.
         int alpha = (int) (Mth.clamp(a, 0.0f, 0.92f) * 255.0f);

@@ -1,5 +1,6 @@
 package com.example.superhypertnt.client;
 
+import com.example.superhypertnt.logic.TntConfig;
 import com.example.superhypertnt.net.HyperPayload;
 
 import java.util.Random;
@@ -37,7 +38,7 @@ final class HyperFx {
                 Minecraft mc = Minecraft.getInstance();
                 // The flash fires only within 400 blocks of the blast, measured from the player's
                 // feet.
-                if (mc.player != null && mc.player.position().distanceTo(new Vec3(p.x(), p.y(), p.z())) <= 400) {
+                if (mc.player != null && mc.player.position().distanceTo(new Vec3(p.x(), p.y(), p.z())) <= TntConfig.HYPER_IMPACT_RADIUS) {
                     ClientFx.flash(1f, 25, 90);
                 }
             }
@@ -93,17 +94,17 @@ final class HyperFx {
             return 0f;
         }
         float f = fuse(0f);
-        if (f > 600f) {
+        if (f > TntConfig.HYPER_SHAKE_START_FUSE) {
             return 0f;
         }
         double dist = distance(mc, 0f);
-        if (dist > 350) {
+        if (dist > TntConfig.HYPER_SHAKE_RADIUS) {
             return 0f;
         }
-        float build = 1f - (float) f / 600f;
-        float prox = (float) (0.3 + 0.7 * (1 - dist / 350));
-        float amp = 2.2F * build * build * prox;
-        if (f <= 5f) {
+        float build = 1f - f / TntConfig.HYPER_SHAKE_START_FUSE;
+        float prox = (float) (0.3 + 0.7 * (1 - dist / TntConfig.HYPER_SHAKE_RADIUS));
+        float amp = TntConfig.HYPER_SHAKE_MAX * build * build * prox;
+        if (f <= TntConfig.HYPER_STROBE_FUSE) {
             amp *= 1.6F;
         }
         return amp;
@@ -117,16 +118,16 @@ final class HyperFx {
         float f = fuse(pt);
         double dist = distance(mc, pt);
         // Fades in between 300 and 270 blocks from the target.
-        float prox = Mth.clamp((float) ((300 - dist) / 30), 0f, 1f);
+        float prox = Mth.clamp((float) ((TntConfig.HYPER_WHITE_RADIUS - dist) / 30), 0f, 1f);
         if (prox <= 0f) {
             return;
         }
 
         // Whiteout veil: eased ramp over the last 1000 ticks of the fuse.
-        if (f <= 1000f) {
+        if (f <= TntConfig.HYPER_WHITE_START_FUSE) {
             // t reaches 1 at f = 100, so the veil is at full strength (alpha = prox * 255) for the
             // last 100 ticks.
-            float t = Mth.clamp((1000f - f) / 900f, 0f, 1f);
+            float t = Mth.clamp((TntConfig.HYPER_WHITE_START_FUSE - f) / 900f, 0f, 1f);
             float veil = (0.55F * t + 0.45F * t * t) * prox;
             int alpha = (int) (Mth.clamp(veil, 0f, 1f) * 255);
             // Skips a fill that would be almost invisible.
@@ -134,10 +135,10 @@ final class HyperFx {
                 Gfx.fill(g, 0, 0, w, h, (alpha << 24) | 0x00FFFFFF);
             }
         }
-        if (f > 100f) {
+        if (f > TntConfig.HYPER_FINAL_FUSE) {
             return;
         }
-        if (f <= 5f) {
+        if (f <= TntConfig.HYPER_STROBE_FUSE) {
             // Last few ticks: alternate black and white frames.
             int bar = (int) Math.ceil(f);
             if (bar % 2 == 1) {
@@ -173,10 +174,10 @@ final class HyperFx {
         int cx = (int) s[0];
         int cy = (int) s[1];
         double blocks = 1;
-        boolean consuming = f <= 40f;
+        boolean consuming = f <= TntConfig.HYPER_GROW_FUSE;
         if (consuming) {
             // Last 40 ticks: the hole grows cubically up to 141 blocks across.
-            double k = Mth.clamp((40f - f) / 35.0, 0, 1);
+            double k = Mth.clamp((TntConfig.HYPER_GROW_FUSE - f) / 35.0, 0, 1);
             blocks = 1 + 140 * k * k * k;
         }
         // At least 7 px, and capped at 2.2 times the larger screen side so the fills stay bounded.

@@ -1,5 +1,6 @@
 package com.example.superhypertnt.client;
 
+import com.example.superhypertnt.logic.TntConfig;
 import com.example.superhypertnt.net.SyncPayload;
 
 import net.minecraft.client.DeltaTracker;
@@ -118,7 +119,7 @@ final class RemoteHud {
         // amber as the fuse runs down.
         int type = Mth.clamp(p.typeId(), 0, 2);
         // Full fuse length per tier, used for the meter fraction. A fuse above it reads as full.
-        int total = type == 2 ? 1800 : type == 1 ? 500 : 80;
+        int total = type == 2 ? TntConfig.HYPER_FUSE_TICKS : type == 1 ? TntConfig.FUSE_TICKS : 80;
         float tt = Mth.clamp(fuse / (float) total, 0f, 1f);
         int cool = 0x55E6FF;
         // At tt = 1 this is 0xFF3B30. At tt = 0.5 it is 0xFF7528, and at tt = 0 it is 0xFFB020.
@@ -143,19 +144,19 @@ final class RemoteHud {
         int y = Math.max(4, Math.min((h - panelH) / 2, h - panelH - 4));
 
         // --- background: accented tint, scanlines, sweep beam ------------
-        Gfx.fill(g, x, y, x + 252, y + panelH, 0xD005080F);
+        Gfx.fill(g, x, y, x + PANEL_W, y + panelH, 0xD005080F);
         // Header wash, divider line and left edge rail in the accent colour.
-        Gfx.fill(g, x, y, x + 252, y + 14, argb(56, accent));
-        Gfx.fill(g, x, y + 14, x + 252, y + 15, argb(176, accent));
+        Gfx.fill(g, x, y, x + PANEL_W, y + 14, argb(56, accent));
+        Gfx.fill(g, x, y + 14, x + PANEL_W, y + 15, argb(176, accent));
         Gfx.fill(g, x, y, x + 3, y + panelH, argb(255, accent));
         Gfx.fill(g, x + 3, y, x + 5, y + panelH, argb(40, accent));
         // Faint scanlines every third row.
         for (int gy = y + 16; gy < y + panelH; gy += 3) {
-            Gfx.fill(g, x + 5, gy, x + 252, gy + 1, 0x12FFFFFF);
+            Gfx.fill(g, x + 5, gy, x + PANEL_W, gy + 1, 0x12FFFFFF);
         }
         // Moves 1.6 px per tick and wraps within the body below the header.
         int sweep = y + 16 + (int) (t * 1.6F % (panelH - 16));
-        Gfx.fill(g, x + 5, sweep, x + 252, sweep + 2, argb(38, accent));
+        Gfx.fill(g, x + 5, sweep, x + PANEL_W, sweep + 2, argb(38, accent));
 
         // Corner brackets around the panel.
         bracket(g, x - 3, y - 3, 258, panelH + 6, 9, argb(255, accent));
@@ -166,7 +167,7 @@ final class RemoteHud {
         Gfx.text(g, font, Component.literal("SYNC LINK ESTABLISHED"), x + 20, row, argb(255, accent), false);
         String tag = frozen ? "[ FROZEN ]" : "[ ARMED ]";
         int tagW = font.width(Component.literal(tag));
-        Gfx.text(g, font, Component.literal(tag), x + 252 - tagW - 6, row,
+        Gfx.text(g, font, Component.literal(tag), x + PANEL_W - tagW - 6, row,
                 frozen ? 0xFF8CF3FF : argb((int) (170 + 85 * pulse), accent), true);
 
         // --- the clock --------------------------------------------------------
@@ -205,7 +206,8 @@ final class RemoteHud {
         row(g, font, x + 12, ry + 33, "IN " + range + "m", inBlast,
                 p.players() + p.mobs() > 0 ? 0xFFFF8A8A : 0xFF9CE59C);
         // Signed distance to the edge of the safe radius; negative means inside.
-        double safeRadius = type == 2 ? 1250.0 : type == 1 ? 150 : 25;
+        double safeRadius = type == 2 ? TntConfig.HYPER_RADIUS
+                : type == 1 ? TntConfig.SUPER_RADIUS : TntConfig.NORMAL_RADIUS;
         double safeDelta = dist - safeRadius;
         String safeText = safeDelta >= 0
                 ? "SAFE +" + (int) safeDelta + " blocks"
@@ -216,7 +218,7 @@ final class RemoteHud {
         row(g, font, x + 12, ry + 55, "WAVE EDGE", (int) safeRadius + " blocks", 0xFFB7C8DD);
 
         // --- footer controls ----------------------------------------------------
-        Gfx.fill(g, x + 12, y + panelH - 24, x + 252 - 8, y + panelH - 23, argb(80, accent));
+        Gfx.fill(g, x + 12, y + panelH - 24, x + PANEL_W - 8, y + panelH - 23, argb(80, accent));
         Gfx.text(g, font, Component.literal("CLICK: " + (frozen ? "DETONATE" : "FREEZE")),
                 x + 12, y + panelH - 20, 0xFF6F86A0, false);
         Gfx.text(g, font, Component.literal("SNEAK + CLICK: UNSYNC"),
