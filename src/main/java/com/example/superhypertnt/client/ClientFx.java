@@ -119,17 +119,17 @@ public final class ClientFx {
 
     public static void handle(FxPayload p) {
         switch (p.kind()) {
-            case 2 -> SHAKES.add(new Shake(p.strength(), p.a(), p.b())); // shake
-            case 0 -> { blackTotal = p.a(); blackLeft = p.a(); } // blackout
+            case FxPayload.SHAKE -> SHAKES.add(new Shake(p.strength(), p.a(), p.b()));
+            case FxPayload.BLACKOUT -> { blackTotal = p.a(); blackLeft = p.a(); }
             // A new title cancels any pending clear and restarts typing from the first letter.
-            case 1 -> { textAge = 0; textMax = p.a(); textClear = -1; } // title text
-            case 4 -> { // clear text and impact
+            case FxPayload.TEXT -> { textAge = 0; textMax = p.a(); textClear = -1; }
+            case FxPayload.CLEAR -> { // clear text and impact
                 // This only starts a clear that is not already running, so repeated clear packets
                 // do not restart the fade.
                 if (textAge >= 0 && textClear < 0) textClear = 0;
                 if (impactAge >= 0 && impactClear < 0) impactClear = 0;
             }
-            case 3 -> { // flash
+            case FxPayload.FLASH -> {
                 flashAge = 0;
                 flashStrength = p.strength();
                 flashHold = p.a();

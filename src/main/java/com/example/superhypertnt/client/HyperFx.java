@@ -28,11 +28,11 @@ final class HyperFx {
     private static long tick;
 
     /**
-     * Kind 1 means detonation. Any other kind arms the effect and replaces the target, the fuse
+     * END means detonation. Any other kind arms the effect and replaces the target, the fuse
      * and the frozen flag.
      */
     static void handle(HyperPayload p) {
-        if (p.kind() == 1) {
+        if (p.kind() == HyperPayload.END) {
             // Detonation: flash only if the build-up was showing and the player is close.
             if (active) {
                 Minecraft mc = Minecraft.getInstance();
