@@ -7,6 +7,10 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_ALL_IMMEDIATE = 11;
+
     private final BlockState defaultState = new BlockState(this);
 
     public Block(BlockBehaviour.Properties props) {

@@ -46,7 +46,7 @@ public class SuperTntBlock extends Block {
         if (!stack.is(Items.FLINT_AND_STEEL) && !stack.is(Items.FIRE_CHARGE)) {
             return super.useItemOn(stack, state, level, pos, player, hand, hit);
         }
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
         ignite(level, pos);
         return InteractionResult.SUCCESS;
     }

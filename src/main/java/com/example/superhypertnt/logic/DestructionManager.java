@@ -7,6 +7,7 @@ import java.util.Random;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -19,7 +20,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
  *  Block sets use flags 18 (UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE): clients are told about
  *  the change, but neighbour shape updates are skipped. */
 public final class DestructionManager {
-    private static final int FLAGS = 18;
+    private static final int FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     private DestructionManager() {}
 

@@ -30,6 +30,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -146,7 +147,7 @@ public final class RemoteSync {
 			created = vanilla;
 		}
 		// The block becomes air whether or not an entity was created.
-		level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
+		level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
 		if (created != null) sync(player, created, remote);
 	}
 

@@ -27,6 +27,7 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -230,8 +231,8 @@ public final class ShockwaveManager {
 				if (level.isOutsideBuildHeight(pos.getY()) || !level.hasChunkAt(pos)) continue;
 				var state = level.getBlockState(pos);
 				var changed = ShockwaveProfile.convertTerrain(state, Math.sqrt(SphereOffsets.distSq(k)));
-				// Flag 18 sends the change to clients without triggering neighbour updates.
-				if (changed != null) level.setBlock(pos, changed, 18);
+				// These flags send the change to clients without triggering neighbour updates.
+				if (changed != null) level.setBlock(pos, changed, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
 			}
 		}
 
@@ -283,7 +284,7 @@ public final class ShockwaveManager {
 								level.setBlock(abovePos, above.getFluidState().isEmpty()
 										? Blocks.AIR.defaultBlockState()
 										: above.getFluidState().createLegacyBlock(),
-										18);
+										Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
 							}
 						}
 					}
@@ -297,7 +298,7 @@ public final class ShockwaveManager {
 						return; // the rest of this column is skipped once sand is thrown
 					}
 					else continue;
-					level.setBlock(pos, replacement, 18);
+					level.setBlock(pos, replacement, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
 				}
 			});
 		}
