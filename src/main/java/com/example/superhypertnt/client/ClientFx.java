@@ -93,8 +93,8 @@ public final class ClientFx {
             // Example: strength 2, rise 4, fall 8 gives 0.5 at age 1, 2 at age 4, 1 at age 8, and
             // removal at age 12. Age is already 1 on the first read because tick increments it
             // first.
-            if (age < rise) return strength * ((float) age / (float) rise);
-            return strength * (1.0f - (float) (age - rise) / (float) fall);
+            if (age < rise) return strength * ((float) age / rise);
+            return strength * (1.0f - (float) (age - rise) / fall);
         }
     }
     private static final List<Shake> SHAKES = new ArrayList<>();
@@ -188,7 +188,7 @@ public final class ClientFx {
         double tanHalf = Math.tan(Math.toRadians(mc.options.fov().get()) / 2.0);
         // Dividing by the aspect ratio maps the screen's side edges to ±1, using the vertical FOV
         // from options.
-        double ndcX = (vx * rx + vz * rz) / (depth * tanHalf * ((double) w / (double) h));
+        double ndcX = (vx * rx + vz * rz) / (depth * tanHalf * ((double) w / h));
         double ndcY = (vx * ux + vy * uy + vz * uz) / (depth * tanHalf);
         // Screen y grows downward, so NDC y is subtracted. The result is {x, y, depth} in
         // GUI-scaled pixels.
@@ -256,7 +256,7 @@ public final class ClientFx {
             // Progress is extrapolated from the elapsed count at receipt plus client ticks since,
             // so ash keeps spreading between packets. It runs every second tick, and above 1.0 no
             // ash is spawned.
-            float fogProgress = (float) (fogElapsedAtRx + (clientTick - fogRxTick)) / (float) fogTotal;
+            float fogProgress = (float) (fogElapsedAtRx + (clientTick - fogRxTick)) / fogTotal;
             if (fogProgress <= 1.0f) BlastFx.fogAsh(fogX, fogY, fogZ, fogRadius, fogProgress);
         }
 
@@ -326,7 +326,7 @@ public final class ClientFx {
             Minecraft mc, int w, int h, float pt) {
         if (!fogActive || mc.player == null) return;
         float elapsed = fogElapsedAtRx + (clientTick - fogRxTick) + pt;
-        float progress = Mth.clamp(elapsed / (float) fogTotal, 0.0f, 1.0f);
+        float progress = Mth.clamp(elapsed / fogTotal, 0.0f, 1.0f);
         double whiteRadius = fogRadius * progress;
         double camDist = mc.player.getEyePosition(pt).distanceTo(
                 new Vec3(fogX, fogY, fogZ));
@@ -503,7 +503,7 @@ public final class ClientFx {
         double depth = vx * fx + vy * fy + vz * fz;
         if (depth < 0.5) return;
         double tanHalf = Math.tan(Math.toRadians(mc.options.fov().get()) / 2.0);
-        double ndcX = (vx * rx + vz * rz) / (depth * tanHalf * ((double) w / (double) h));
+        double ndcX = (vx * rx + vz * rz) / (depth * tanHalf * ((double) w / h));
         double ndcY = (vx * ux + vy * uy + vz * uz) / (depth * tanHalf);
         int cx = (int) (w / 2.0 + ndcX * w / 2.0);
         int cy = (int) (h / 2.0 - ndcY * h / 2.0);
@@ -529,7 +529,7 @@ public final class ClientFx {
                 double d = Math.hypot(gx + offset, gy);
                 if (d < inner * 1.05 || d > reach) continue; // keep the star area clear
                 // t is 0 at the star edge and 1 at reach, so dots shrink from 5 pixels to nothing.
-                double t = (d - inner) / (double) (reach - inner);
+                double t = (d - inner) / (reach - inner);
                 int sz = (int) Math.round(5.0 * (1.0 - t));
                 if (sz < 1) continue;
                 int x = cx + gx + offset, y = cy + gy;

@@ -93,8 +93,8 @@ public class PrimedHyperTnt extends PrimedSuperTnt {
         int fuse = getFuse() - 1;
         setFuse(fuse);
 
-        if (level() instanceof ServerLevel sl2) {
-            serverTick(sl2, fuse);
+        if (level() instanceof ServerLevel sl) {
+            serverTick(sl, fuse);
         }
 
         if (fuse > 0) {

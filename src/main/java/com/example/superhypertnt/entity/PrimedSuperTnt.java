@@ -69,8 +69,8 @@ public class PrimedSuperTnt extends PrimedTnt {
         int fuse = getFuse() - 1;
         setFuse(fuse);
 
-        if (level() instanceof ServerLevel sl2) {
-            serverTick(sl2, fuse);
+        if (level() instanceof ServerLevel sl) {
+            serverTick(sl, fuse);
         }
 
         if (fuse > 0) {
@@ -143,12 +143,11 @@ public class PrimedSuperTnt extends PrimedTnt {
         }
 
         // ── One rising note per letter, spread from fuse 20 downward ──────
-        final String word = TntConfig.WORD;
-        for (int i = 0; i < word.length(); i++) {
+        for (int i = 0; i < TntConfig.WORD.length(); i++) {
             // Integer multiply, then a float divide: i = 1 gives 18/11 ≈ 1.64, which rounds to 2
             // (fuse 18). i = 10 gives 16 (fuse 4). Steps never repeat, so each letter plays once,
             // with pitch 0.7 to 1.1.
-            int step = Math.round(i * TntConfig.TYPE_TICKS / (float) word.length());
+            int step = Math.round(i * TntConfig.TYPE_TICKS / (float) TntConfig.WORD.length());
             if (fuse == TntConfig.TEXT_START_FUSE - step) {
                 for (ServerPlayer p : level.players()) {
                     if (p.position().distanceToSqr(c) <= sq(TntConfig.TEXT_RADIUS)) {

@@ -21,7 +21,6 @@ public final class Detonation {
         Vec3 c = Vec3.atCenterOf(centerBlock);
 
         // Layered low-frequency boom (explode + thunder + dragon fireball) at high volume.
-        var rng = level.getRandom();
         Sfx.play(level, c.x, c.y, c.z, "entity.generic.explode", 80f, 0.55f);
         Sfx.play(level, c.x, c.y, c.z, "entity.generic.explode", 80f, 0.35f);
         Sfx.play(level, c.x, c.y, c.z, "entity.generic.explode", 80f, 0.25f);

@@ -41,10 +41,7 @@ public final class TntConfig {
     // Crater depth as a fraction of the radius.
     public static final float CRATER_DEPTH_FACTOR = 0.55F;
     public static final double CRATER_BURN_BAND = 0.14;
-    /**
-     * The ceiling of a whole number, so this is 42.
-     */
-    public static final int CRATER_MAX_RADIUS = (int) Math.ceil(42.0);
+    public static final int CRATER_MAX_RADIUS = 42;
     public static final int WHITEN_TICKS = 480;
     public static final double FOG_SYNC_RADIUS = 170.0;
     public static final float FOG_MAX_ALPHA = 0.65F;
