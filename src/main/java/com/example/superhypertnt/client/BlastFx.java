@@ -348,8 +348,8 @@ final class BlastFx {
     }
 
     /** Spray where the ring crosses water: puffs and mist, plus splashes and falling water up close. */
-    private static void waterSpray(final double x, final double gy, final double z, final double ocx,
-            final double ozz, final double d2, final double far, final double W) {
+    private static void waterSpray(final double x, final double gy, final double z, final double outX,
+            final double outZ, final double d2, final double far, final double W) {
         if (RND.nextDouble() < 0.8) { // spray column puff, smaller within 40 blocks (scaled)
             // 1600 * W * W is (40 * W) squared.
             final double size = TntConfig.WAVE_PUFF_SIZE * (0.6 + RND.nextDouble() * 0.5) * far * (d2 < 1600.0 * W * W ? 0.45 : 1.0);
@@ -357,7 +357,7 @@ final class BlastFx {
         }
         if (RND.nextDouble() < 0.2) { // thin mist
             Particles.add(ParticleTypes.CAMPFIRE_COSY_SMOKE, x, gy + 0.5 + RND.nextDouble() * 3.0, z,
-                    ocx * 0.02, 0.01, ozz * 0.02);
+                    outX * 0.02, 0.01, outZ * 0.02);
         }
         // 14400 * W * W is (120 * W) squared.
         if (d2 > 14400.0 * W * W) {
@@ -366,8 +366,8 @@ final class BlastFx {
 
         for (int k = 0; k < 3; k++) { // splashes thrown outward along the surface
             Particles.add(ParticleTypes.SPLASH, x + (RND.nextDouble() - 0.5) * 2.0, gy + 0.2,
-                    z + (RND.nextDouble() - 0.5) * 2.0, ocx * (0.25 + RND.nextDouble() * 0.3), 0.0,
-                    ozz * (0.25 + RND.nextDouble() * 0.3));
+                    z + (RND.nextDouble() - 0.5) * 2.0, outX * (0.25 + RND.nextDouble() * 0.3), 0.0,
+                    outZ * (0.25 + RND.nextDouble() * 0.3));
         }
         for (int k = 0; k < 2; k++) { // water falling back, with no outward kick
             Particles.add(ParticleTypes.FALLING_WATER, x + (RND.nextDouble() - 0.5) * 3.0,

@@ -22,10 +22,10 @@ final class Particles {
         }
     }
 
-    /** One explosion puff at (x, y, z) with velocity along +x. */
-    static void puff(double x, double y, double z, double t) {
-        // The x-speed falls from 2 at t = 0 to 0 at t = 1, and turns negative for t > 1.
-        add(ParticleTypes.EXPLOSION, x, y, z, (1 - t) * 2, 0, 0);
+    /** One explosion puff at (x, y, z), drawn 2 × size across. */
+    static void puff(double x, double y, double z, double size) {
+        // The explosion particle is drawn 2 - (x speed) across, so (1 - size) * 2 gives 2 × size.
+        add(ParticleTypes.EXPLOSION, x, y, z, (1 - size) * 2, 0, 0);
     }
 
     /** True if the block just below groundY is water; false when not loaded. */

@@ -95,7 +95,7 @@ public final class ShockwaveProfile {
                 radius, sandRadius, sandChance, sandPerTick, terrainDepth, Integer.MAX_VALUE);
     }
 
-    /** Bomb #1. Reaches out to 25 blocks. */
+    /** Reaches out to 25 blocks. */
     public static final ShockwaveProfile NORMAL = linear(
             TntConfig.NORMAL_RADIUS, TntConfig.NORMAL_SPEED, TntConfig.NORMAL_DMG_CORE,
             TntConfig.NORMAL_MID_RADIUS, TntConfig.NORMAL_DMG_MID, TntConfig.NORMAL_DMG_EDGE,
@@ -104,7 +104,7 @@ public final class ShockwaveProfile {
             false, 0.0, 0.0F,
             0, 14);
 
-    /** Bomb #2. Reaches out to 150 blocks. */
+    /** Reaches out to 150 blocks. */
     public static final ShockwaveProfile SUPER = linear(
             TntConfig.SUPER_RADIUS, TntConfig.SUPER_SPEED, TntConfig.SUPER_DMG_CORE,
             TntConfig.SUPER_MID_RADIUS, TntConfig.SUPER_DMG_MID, TntConfig.SUPER_DMG_EDGE,
@@ -112,7 +112,7 @@ public final class ShockwaveProfile {
             TntConfig.SUPER_UP_EDGE, TntConfig.SUPER_AWAY_EDGE,
             true, TntConfig.SAND_THROW_RADIUS, TntConfig.SAND_THROW_CHANCE, TntConfig.SAND_THROW_PER_TICK, 14);
 
-    /** Bomb #3. Hand-tuned. */
+    /** Hand-tuned. */
     public static final ShockwaveProfile HYPER = new ShockwaveProfile(
             TntConfig.HYPER_RADIUS, TntConfig.HYPER_SPEED,
             TntConfig.HYPER_DMG_CORE, TntConfig.HYPER_MID_RADIUS, TntConfig.HYPER_DMG_MID, TntConfig.HYPER_DMG_EDGE,
