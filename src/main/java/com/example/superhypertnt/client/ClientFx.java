@@ -34,8 +34,6 @@ public final class ClientFx {
     private ClientFx() {}
 
     // ---- "DESTRUCTION" title sequence ----
-    private static final String WORD = "DESTRUCTION";
-    private static final int TYPE_TICKS = 18;
     private static final int BLACK_FADE_IN = 4;
     private static final int BLACK_FADE_OUT = 8;
     private static final int TEXT_CLEAR_TICKS = 8;
@@ -411,9 +409,9 @@ public final class ClientFx {
         float age = textAge + pt;
         // All 11 letters are shown by TYPE_TICKS. At age 9, shown = (int)(9*11/18) = 5. The cursor
         // blinks every 3 ticks while typing.
-        int shown = Math.min(WORD.length(), (int) (age * WORD.length() / TYPE_TICKS));
-        String typed = WORD.substring(0, shown);
-        if (shown < WORD.length() && ((int) (age / 3.0f) % 2) == 0) typed += "_";
+        int shown = Math.min(TntConfig.WORD.length(), (int) (age * TntConfig.WORD.length() / TntConfig.TYPE_TICKS));
+        String typed = TntConfig.WORD.substring(0, shown);
+        if (shown < TntConfig.WORD.length() && ((int) (age / 3.0f) % 2) == 0) typed += "_";
         if (typed.isEmpty()) return;
 
         float fade = 1.0f;
@@ -427,7 +425,7 @@ public final class ClientFx {
 
         // Fit the word to about 78% of the screen width (capped), starting
         // larger and shrinking in quickly.
-        int wordW = Math.max(1, font.width(styled(WORD)));
+        int wordW = Math.max(1, font.width(styled(TntConfig.WORD)));
         // Example: w 480 and a word 100 wide give min(3.6, 3.74) = 3.6. Scale starts at 1.9 times
         // base and settles as exp(-age/3) decays.
         float base = Math.min(3.6f, (w * 0.78f) / wordW);
