@@ -189,7 +189,7 @@ public class PrimedSuperTnt extends PrimedTnt {
 
     /** Sends the fog state to every player within 170 blocks. */
     private void sendFog(ServerLevel level, Vec3 c, int elapsed) {
-        FogPayload payload = new FogPayload(c.x, c.y, c.z, elapsed, 480, 30);
+        FogPayload payload = new FogPayload(c.x, c.y, c.z, elapsed, TntConfig.WHITEN_TICKS, 30);
         for (ServerPlayer p : level.players()) {
             if (p.position().distanceToSqr(c) <= sq(TntConfig.FOG_SYNC_RADIUS)) {
                 ServerPlayNetworking.send(p, payload);
