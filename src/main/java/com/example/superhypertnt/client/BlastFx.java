@@ -287,7 +287,7 @@ final class BlastFx {
         final double lz = Math.cos(yaw);
         // At half the radius, fade is 0.5^1.4, about 0.38, giving dens about 0.40.
         final double fade = Math.pow(1.0 - Mth.clamp(r / b.radius, 0.0, 1.0), TntConfig.WAVE_FADE_POWER);
-        final double dens = TntConfig.WAVE_MIN_DENSITY + (1.0 - TntConfig.WAVE_MIN_DENSITY) * fade;             // 1 at the start, 0.03 at the radius
+        final double dens = TntConfig.WAVE_MIN_DENSITY + (1.0 - TntConfig.WAVE_MIN_DENSITY) * fade; // 1 at the start, 0.03 at the radius
         final double sizeFade = 0.6 + 0.4 * dens;
         final double arc = 2.0 * half * r;
         // About 1.5 attempts per block of visible arc, scaled by density and divided by W. With
@@ -395,8 +395,8 @@ final class BlastFx {
         // everything below happens twice as late.
         final double age = b.age / b.tScale; // cloud-space time, bigger blasts develop proportionally longer
         final double boost = S > 1.0 ? 1.6 : 1.0; // big blasts emit more
-        final int grow = TntConfig.CLOUD_TICKS;                // growth time in cloud ticks
-        final double ps = TntConfig.CLOUD_PUFF_SIZE * farScale;    // particle size multiplier from camera distance
+        final int grow = TntConfig.CLOUD_TICKS; // growth time in cloud ticks
+        final double ps = TntConfig.CLOUD_PUFF_SIZE * farScale; // particle size multiplier from camera distance
 
         // The stem rises with an ease-out and the cap eases in over the first 70% of growth; after
         // growth both keep slowly rising and spreading.
